@@ -1,0 +1,29 @@
+package cn.jalmerel.qytxl.model;
+
+import java.util.ArrayList;
+
+/**
+ * Column descriptions of one sheet, addressed by zero-based column index.
+ */
+public class ModelColGroup {
+	public ArrayList<ModelColInfo> ColInfoArr = new ArrayList<ModelColInfo>();
+
+	public ArrayList<ModelColInfo> getColInfoArr() {
+		return ColInfoArr;
+	}
+
+	public void setColInfoArr(ArrayList<ModelColInfo> colInfoArr) {
+		ColInfoArr = colInfoArr;
+	}
+
+	public void AddColInfo(ModelColInfo colInfo) {
+		this.ColInfoArr.add(colInfo);
+	}
+
+	/**
+	 * Throws IndexOutOfBoundsException when colIndex is beyond the columns added so far.
+	 */
+	public ModelColInfo GetColInfo(int colIndex) {
+		return this.ColInfoArr.get(colIndex);
+	}
+}
