@@ -64,8 +64,8 @@ public class ModelExcelDatas implements Serializable {
 
 
     /**
-     * Reads sheet 0 into ExcelArrayDatas and then always runs _ExcelDataHandler, even after a read
-     * failure, so that handler sees whatever rows were collected before the exception.
+     * Reads sheet 0 into ExcelArrayDatas and runs _ExcelDataHandler on it. A file that cannot be
+     * read, or a sheet with no data (the handler throws), leaves ErrType 10 in ErrInfo.
      */
     public void readExcelFileData(File file) {
         try {
@@ -165,16 +165,16 @@ public class ModelExcelDatas implements Serializable {
             
             System.gc();
 
+            //开始处理数据
+            _ExcelDataHandler();
+
         } catch (Exception e) {
             System.out.println(e);
-            // ErrType 10 marks a read failure; the handler below still runs afterwards.
+            // ErrType 10 marks a read failure.
             ErrInfo=new ModelExcelErrInfo();
             ErrInfo.ErrType=10;
             ErrInfo.ErrMessage="读取excel文件出错";
         }
-
-        //开始处理数据
-        _ExcelDataHandler();
     }
 
     /**
@@ -306,9 +306,7 @@ public class ModelExcelDatas implements Serializable {
                                 && colInfoFirst.getModelExcelCellDataTypeUser() != ModelExcelCellDataType.ModelExcelCellDataTypeQita) {
                             curHandlerDataType=colInfoFirst.getModelExcelCellDataTypeUser();
                             boolean IsMarchDataType = false;
-                            // The scan stops one short of the last column, so the final column is
-                            // never examined.
-                            while (groupNextColIndex + GroupColCount < ExcelArrarColInfo.size() - 1) {
+                            while (groupNextColIndex + GroupColCount < ExcelArrarColInfo.size()) {
                                 boolean IsBreakWhile = false;
                                 ModelColInfo colInfoNext = ExcelArrarColInfo.get(groupNextColIndex + GroupColCount);
 
@@ -362,12 +360,11 @@ public class ModelExcelDatas implements Serializable {
                 IsFirstHavePhone = true;
             }
 
-            // The flags reset only after they were set for this column, so the new group starts
-            // without counting the column it opens with.
+            // A new group's flags start from the column it opens with.
             if (IsNewGroup) {
                 groupCur = new ModelColGroup();
-                IsFirstHaveUserName = false;
-                IsFirstHavePhone = false;
+                IsFirstHaveUserName = colInfo.getModelExcelCellDataTypeUser() == ModelExcelCellDataTypeXingmin;
+                IsFirstHavePhone = colInfo.getModelExcelCellDataTypeUser() == ModelExcelCellDataTypeDianhua;
             }
 
             // A group is added to the list once, when it receives its first column.

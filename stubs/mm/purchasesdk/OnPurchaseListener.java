@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the carrier billing SDK's listener interface (the SDK is not available here):
+ * the callbacks the app's IAPListener implements.
+ */
+package mm.purchasesdk;
+
+import java.util.HashMap;
+
+public interface OnPurchaseListener {
+	void onAfterApply();
+
+	void onAfterDownload();
+
+	void onBeforeApply();
+
+	void onBeforeDownload();
+
+	void onBillingFinish(int code, HashMap arg1);
+
+	void onInitFinish(int code);
+
+	void onQueryFinish(int code, HashMap arg1);
+
+	void onUnsubscribeFinish(int code);
+}
