@@ -71,9 +71,10 @@ public class BroserExcelFileActivity extends BaseActivity implements
 	public static List<File> getALLMemoryFile() {
 		// Returns null, not an empty list, if running or reading the mount command throws.
 		List<File> list = null;
+		Process localProcess = null;
 		try {
 			list = new ArrayList<File>();
-			Process localProcess = Runtime.getRuntime().exec("mount");
+			localProcess = Runtime.getRuntime().exec("mount");
 			InputStream localInputStream = localProcess.getInputStream();
 			InputStreamReader localInputStreamReader = new InputStreamReader(
 					localInputStream);
@@ -109,6 +110,10 @@ public class BroserExcelFileActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			list = null;
+		} finally {
+			// Ends the process and closes its streams, and with them the reader.
+			if (localProcess != null)
+				localProcess.destroy();
 		}
 
 		return list;

@@ -161,6 +161,8 @@ public class ExcelDataViewActivity extends BaseActivity {
 				rowCount = excelDatas.GetExcelRowCount();
 				goupCount = excelDatas.GetExcelGroupCount();
 				totalDataCount = excelDatas.GetExcelDataCount();
+				saveDataCount = 0;
+				handlerDataCount = 0;
 				savedataProgressBar.setProgress(0);
 				savedataProgressBar.setMax(totalDataCount);
 			
@@ -268,9 +270,13 @@ public class ExcelDataViewActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
-				// The follow-up cleanup runs even when the import record failed to save (result
-				// 0).
+				// A failed save of the import record (result 0) is reported and skips the cleanup.
 				dismissLoadingDialog();
+				progressDialog.dismiss();
+				if (result.equals(0)) {
+					showCustomAlertDialog("提示", "保存导入数据出错");
+					return;
+				}
 				
 				// Cleanup starts only after every user is written, so the repeat check sees the
 				// complete new import and its final saveDataCount.

@@ -150,13 +150,14 @@ public class MagageUserListActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call instead of reusing convertView. The checkbox
-			// therefore starts unchecked and does not read arrayListChecked.
+			// takes its stored state from arrayListChecked before the listener is set.
 			View view = LayoutInflater.from(mApplication.getApplicationContext()).inflate(R.layout.listitem_importlist, null);
 
 			ModelImportInfo modelImportInfo = arrayListImportInfo.get(position);
 			
 			CheckBox cbState = (CheckBox) view.findViewById(R.id.cbState);
 			cbState.setBackgroundColor(Color.WHITE);
+			cbState.setChecked(arrayListChecked.get(position));
 			TextView tvimportdate = (TextView) view.findViewById(R.id.tvimportdate);
 			TextView tvusercount = (TextView) view.findViewById(R.id.tvusercount);		
 			tvimportdate.setText(UIUtils.getDateStr(modelImportInfo.getDatetime(),"yy年M月d日H时m分"));

@@ -149,10 +149,7 @@ public class ModelExcelDatas implements Serializable {
                     ModelCellData cellData = new ModelCellData(dataValue, dataRowIndex, dataColIndex, mergecount, rowFirst, colFirst, rowLast, colLast);
                     _excelRowData.add(cellData);
 
-                    // This is a reference comparison, so only the same interned empty string
-                    // object counts as empty; a distinct empty string instance marks the row as
-                    // having data.
-                    if (dataValue != "") //本行有不为空的数据
+                    if (!"".equals(dataValue)) //本行有不为空的数据
                         isRowHaveData=true;
                 }
                 // Only rows with at least one non-empty cell are kept; row indexes stored in cells
@@ -187,7 +184,7 @@ public class ModelExcelDatas implements Serializable {
             boolean IsHaveData = false;
             int _rowIndex = 0;
             for (_rowIndex = 0; _rowIndex < ExcelArrayDatas.size(); _rowIndex++) {
-                if ("" != ExcelArrayDatas.get(_rowIndex).get(0).getCellValue()) {
+                if (!"".equals(ExcelArrayDatas.get(_rowIndex).get(0).getCellValue())) {
                     IsHaveData = true;
                     break;
                 }
@@ -229,7 +226,7 @@ public class ModelExcelDatas implements Serializable {
             boolean IsHaveData = false;
             for (int colIndex = 0; colIndex < rowData.size(); colIndex++) {
                 ModelCellData cellData1 = rowData.get(colIndex);
-                if (cellData1.getCellValue() != "") {
+                if (!"".equals(cellData1.getCellValue())) {
                     IsHaveData = true;
                     break;
                 }
@@ -296,19 +293,18 @@ public class ModelExcelDatas implements Serializable {
                     int groupNextColIndex = 0;
                     ModelExcelCellDataType curHandlerDataType = ModelExcelCellDataType.ModelExcelCellDataTypeKong;
 
-                    // The start equals colIndex minus group size, but the end is the group size
-                    // itself, so the range is not the current group's columns once earlier groups
-                    // exist.
-                    for (int groupColIndex = colIndex - groupCur.getColInfoArr().size(); groupColIndex < GroupColCount; groupColIndex++) {
+                    // The range is the current group's columns; matches are looked for from
+                    // colIndex on.
+                    for (int groupColIndex = colIndex - GroupColCount; groupColIndex < colIndex; groupColIndex++) {
                         ModelColInfo colInfoFirst = ExcelArrarColInfo.get(groupColIndex);
                         if ((curHandlerDataType != colInfoFirst.getModelExcelCellDataTypeUser()) 
                                 && colInfoFirst.getModelExcelCellDataTypeUser() != ModelExcelCellDataType.ModelExcelCellDataTypeKong
                                 && colInfoFirst.getModelExcelCellDataTypeUser() != ModelExcelCellDataType.ModelExcelCellDataTypeQita) {
                             curHandlerDataType=colInfoFirst.getModelExcelCellDataTypeUser();
                             boolean IsMarchDataType = false;
-                            while (groupNextColIndex + GroupColCount < ExcelArrarColInfo.size()) {
+                            while (groupNextColIndex + colIndex < ExcelArrarColInfo.size()) {
                                 boolean IsBreakWhile = false;
-                                ModelColInfo colInfoNext = ExcelArrarColInfo.get(groupNextColIndex + GroupColCount);
+                                ModelColInfo colInfoNext = ExcelArrarColInfo.get(groupNextColIndex + colIndex);
 
                                 switch (colInfoNext.getModelExcelCellDataTypeUser()) {
                                     case ModelExcelCellDataTypeXingmin:
@@ -381,9 +377,8 @@ public class ModelExcelDatas implements Serializable {
             for (int groupIndex = 0; groupIndex < this.ExcelArrColGroup.size(); groupIndex++) {
                 int rowType = 0;
                 int rowIndex = 0;
-                // Looks at the first 5 rows for one that is not empty; GetRowType throws if fewer
-                // than 5 rows exist and none of the earlier ones qualified.
-                for (rowIndex = 0; rowIndex < 5; rowIndex++) {
+                // Looks at the first 5 rows, or all rows if fewer, for one that is not empty.
+                for (rowIndex = 0; rowIndex < 5 && rowIndex < this.ExcelArrayDatas.size(); rowIndex++) {
                     rowType = GetRowType(rowIndex, groupIndex);
                     if (rowType > 0) {
                         break;

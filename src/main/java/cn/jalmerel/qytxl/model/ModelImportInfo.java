@@ -79,7 +79,7 @@ public class ModelImportInfo {
         TxlSQLiteOpenHelper txlSQLiteOpenHelper = new TxlSQLiteOpenHelper(context);
         SQLiteDatabase db = txlSQLiteOpenHelper.getWritableDatabase();
         db.execSQL("insert into tb_ImportInfo(ImportItemCount,FileName,createdate,createdateint) values(?,?,?,?)",
-                new Object[]{this.ImportItemCount, this.FileName, this.datetime, System.currentTimeMillis()});
+                new Object[]{this.ImportItemCount, this.FileName, UIUtils.getDateStr(this.datetime, "yyyy-MM-dd HH:mm:ss"), System.currentTimeMillis()});
 
         // The new id is read back as the largest ImportInfoId, which matches this insert only
         // while no other insert into tb_ImportInfo runs in between.
@@ -87,6 +87,7 @@ public class ModelImportInfo {
         while (cursor.moveToNext()) {
             this.setImportInfoId(cursor.getInt(cursor.getColumnIndex("maxvalue")));
         }
+        cursor.close();
         db.close();
         return true;
     }
@@ -134,6 +135,7 @@ public class ModelImportInfo {
         {//批量导入中有超过一半的数据已经存在时，就不允许了
             isRepeat = true;
         }
+        cursor.close();
         db.close();
         return isRepeat;
     }
@@ -155,7 +157,7 @@ public class ModelImportInfo {
         while (cursor.moveToNext()) {
             QueryResult.add(ModelImportInfo.initWithResult(cursor));
         }
-
+        cursor.close();
         db.close();
 
         return QueryResult;

@@ -3,6 +3,7 @@ package cn.jalmerel.qytxl.model;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import cn.jalmerel.qytxl.model.ModelCellData.ModelExcelCellDataType;
 import cn.jalmerel.qytxl.util.HanZiToPinYin;
@@ -118,9 +119,8 @@ public class ModelUser {
     public boolean SaveData(Context context) {
         boolean result = false;
 
-        // These are reference comparisons, so only the literal "" instance is rejected; null or
-        // other empty strings pass.
-        if (UserName != "" && DianHuaHaoMa != "") {
+        // A user with no name or no phone number is not saved.
+        if (!TextUtils.isEmpty(UserName) && !TextUtils.isEmpty(DianHuaHaoMa)) {
             TxlSQLiteOpenHelper txlSQLiteOpenHelper = new TxlSQLiteOpenHelper(context);
             SQLiteDatabase db = txlSQLiteOpenHelper.getWritableDatabase();
             db.execSQL("insert into tb_User(ImportInfoId,UserOrder,Usertype,UserName,UserNamePinYin,PinYinShouZiMu,BumenName,DianHuaHaoMa) values(?,?,?,?,?,?,?,?)",

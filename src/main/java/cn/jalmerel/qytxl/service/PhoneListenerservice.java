@@ -174,7 +174,7 @@ public class PhoneListenerservice extends Service {
 			});
 
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY; // 系统悬浮层类型
+			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示窗口类型，可接收点击（关闭按钮）
 			params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 					| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			params.width = WindowManager.LayoutParams.WRAP_CONTENT;

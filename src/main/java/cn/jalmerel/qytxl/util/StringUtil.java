@@ -42,7 +42,7 @@ public class StringUtil {
 			int PhoneNumLeng = PhoneNum.length();
 			int UserInfoContentLeng = UserInfoContent.length();
 			if((UserInfoContentLeng > PhoneNumLeng)
-					&&(UserInfoContent.endsWith("0" + PhoneNum) 
+					&&(UserInfoContent.equals("0" + PhoneNum) 
 							|| (IsPhoneNumberString(UserInfoContent) 
 									&& UserInfoContent.endsWith(PhoneNum) 
 									&& UserInfoContentLeng - PhoneNumLeng >= 3

@@ -69,14 +69,17 @@ public class UIUtils {
 			StringBuilder sb = new StringBuilder();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			try {
-				// ready() can be false before the end of the stream, so reading may stop early.
-				while(br.ready()){
-					String line = br.readLine();
+				String line;
+				while((line = br.readLine()) != null){
 					sb.append(line);
 				}
-				br.close();
 			} catch (IOException e) {
 				return str;
+			} finally {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
 			}
 			str = sb.toString();
 		}

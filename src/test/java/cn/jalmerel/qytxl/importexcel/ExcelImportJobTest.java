@@ -152,6 +152,8 @@ public class ExcelImportJobTest {
 
 		save(view);
 		assertEquals("成功导入3条记录", ShadowToast.getTextOfLatestToast());
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
 		ArrayList<ModelUser> users = ModelUser.QueryUser("", view);
 		assertEquals(3, users.size());
 		ModelUser li = users.get(0); // sorted by pinyin: lisi, wangwu, zhangsan

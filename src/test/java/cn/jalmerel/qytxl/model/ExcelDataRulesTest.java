@@ -15,7 +15,7 @@ public class ExcelDataRulesTest {
 			Bumen = ModelExcelCellDataTypeBumen, Dianhua = ModelExcelCellDataTypeDianhua,
 			Xuhao = ModelExcelCellDataTypeXuhao, Qita = ModelExcelCellDataTypeQita;
 
-	/** Sheet rows as read from a file, cells split on '|', then the app's handling. */
+	/** Sheet rows as read from a file (each text a new string), cells split on '|', then the app's handling. */
 	static ModelExcelDatas sheet(String... rows) {
 		ModelExcelDatas d = new ModelExcelDatas();
 		d.ExcelArrayDatas = new ArrayList<ArrayList<ModelCellData>>();
@@ -23,7 +23,7 @@ public class ExcelDataRulesTest {
 			ArrayList<ModelCellData> row = new ArrayList<ModelCellData>();
 			String[] cells = rows[r].split("\\|", -1);
 			for (int c = 0; c < cells.length; c++)
-				row.add(new ModelCellData(cells[c].intern(), r, c, 0, 0, 0, 0, 0));
+				row.add(new ModelCellData(new String(cells[c]), r, c, 0, 0, 0, 0, 0));
 			d.ExcelArrayDatas.add(row);
 		}
 		d._ExcelDataHandler();
@@ -102,11 +102,16 @@ public class ExcelDataRulesTest {
 				"赵六|13600136000|钱七|13500135000|孙八|13300133000");
 		assertEquals("222", groups(three));
 		assertEquals("姓名电话姓名电话姓名电话", types(three));
+		// a later block that does not repeat every typed column stays in the group, as after the first
+		ModelExcelDatas short3 = sheet("张三|办公室|13800138000|李四|办公室|13900139000|王五|13700137000",
+				"赵六|财务科|13600136000|钱七|财务科|13500135000|孙八|13300133000");
+		assertEquals("35", groups(short3));
 
-		// a leading empty column is dropped; a mostly-name column with a few others is not names
-		ModelExcelDatas mixed = sheet("|姓名|电话", "|张三|13800138000", "|李四|13900139000", "|Tom|13700137000");
+		// a leading empty column and an empty row are dropped; a mostly-name column with a few others is not names
+		ModelExcelDatas mixed = sheet("|姓名|电话", "|张三|13800138000", "||", "|李四|13900139000", "|Tom|13700137000");
 		assertEquals("其他电话", types(mixed));
 		assertEquals(2, mixed.ExcelArrarColInfo.size());
+		assertEquals(4, mixed.GetExcelRowCount());
 	}
 
 	@Test
@@ -120,6 +125,9 @@ public class ExcelDataRulesTest {
 		assertEquals(0, d.GetRowType(0, 1));
 		assertEquals(2, d.GetRowType(1, 0));
 		assertTrue(d.CheckExcelData());
+
+		// fewer than five rows, none a title or data row: no titles
+		assertEquals(",,,", titles(sheet("张三||", "||13800138000")));
 	}
 
 	@Test

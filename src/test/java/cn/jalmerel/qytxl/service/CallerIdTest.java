@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.util.List;
@@ -62,6 +63,9 @@ public class CallerIdTest {
 		PhoneListenerservice service = startService();
 		call(service, TelephonyManager.CALL_STATE_RINGING, "13812345678");
 		assertEquals("张三|技术部;", overlays());
+		// a window type that takes touches, so its close icon works
+		assertNotEquals(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+				((WindowManager.LayoutParams) views().get(0).getLayoutParams()).type);
 		call(service, TelephonyManager.CALL_STATE_IDLE, null);
 		assertEquals("", overlays());
 	}

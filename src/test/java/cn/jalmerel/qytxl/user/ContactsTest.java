@@ -36,6 +36,7 @@ import cn.jalmerel.qytxl.model.ModelImportInfo;
 import cn.jalmerel.qytxl.model.ModelUser;
 import cn.jalmerel.qytxl.model.ModelUserInfo;
 import cn.jalmerel.qytxl.util.TxlSQLiteOpenHelper;
+import cn.jalmerel.qytxl.util.UIUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -51,8 +52,12 @@ public class ContactsTest {
 	}
 
 	public static ModelImportInfo newImport() {
+		return newImport(new Date());
+	}
+
+	static ModelImportInfo newImport(Date date) {
 		ModelImportInfo info = new ModelImportInfo();
-		info.setDatetime(new Date());
+		info.setDatetime(date);
 		info.setFileName("");
 		info.SaveData(ctx());
 		return info;
@@ -248,12 +253,20 @@ public class ContactsTest {
 
 	@Test
 	public void manageImportsNeedsACheckAndDeletesContactsWithDetails() throws Exception {
-		int gone = newImport().ImportInfoId;
-		int kept = newImport().ImportInfoId;
+		// saved on a Monday, then one made on the Saturday before: listed by date
+		int gone = newImport(UIUtils.getDate("2026-12-14 09:00", "yyyy-MM-dd HH:mm")).ImportInfoId;
+		int kept = newImport(UIUtils.getDate("2026-12-12 09:00", "yyyy-MM-dd HH:mm")).ImportInfoId;
+		assertEquals(kept, ModelImportInfo.Query(ctx()).get(0).ImportInfoId);
 		ModelUser a = contact(gone, "张三", "技术部", "13812345678");
 		ModelUser b = contact(kept, "李四", "销售部", "13900001111");
 		final MagageUserListActivity manage = Robolectric.buildActivity(MagageUserListActivity.class).setup().get();
-		waitFor(() -> ((ListView) manage.findViewById(R.id.lvFileList)).getAdapter() != null);
+		final ListView imports = (ListView) manage.findViewById(R.id.lvFileList);
+		waitFor(() -> imports.getAdapter() != null);
+		// a row checked, scrolled off and back, then unchecked
+		((CheckBox) imports.getAdapter().getView(0, null, imports).findViewById(R.id.cbState)).setChecked(true);
+		CheckBox again = (CheckBox) imports.getAdapter().getView(0, null, imports).findViewById(R.id.cbState);
+		assertTrue(again.isChecked());
+		again.setChecked(false);
 		manage.findViewById(R.id.header_layout_rightview_container).performClick();
 		assertEquals("您没有选择任何数据", dialogText(R.id.dialog_message));
 
