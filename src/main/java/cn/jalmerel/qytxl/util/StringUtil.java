@@ -48,13 +48,6 @@ public class StringUtil {
 									&& UserInfoContentLeng - PhoneNumLeng >= 3
 									&& UserInfoContentLeng - PhoneNumLeng <= 4)))
 				return true;
-			if((UserInfoContentLeng > PhoneNumLeng)
-					&&(UserInfoContent.equals("0" + PhoneNum) 
-							|| (IsPhoneNumberString(UserInfoContent) 
-									&& UserInfoContent.endsWith(PhoneNum) 
-									&& UserInfoContentLeng - PhoneNumLeng >= 3
-									&& UserInfoContentLeng - PhoneNumLeng <= 4)))
-				return true;
 
 			// Mirror case: the stored number is the longer one.
 			if((PhoneNumLeng > UserInfoContentLeng)
