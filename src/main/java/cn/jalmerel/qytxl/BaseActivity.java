@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import cn.jalmerel.qytxl.dialog.FlippingLoadingDialog;
 import cn.jalmerel.qytxl.maintabs.TabItemActivity;
-import cn.jalmerel.qytxl.util.HttpUtils_2;
+import cn.jalmerel.qytxl.util.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				parms.put("openId", openId);
 				parms.put("state", state + "");
 				try {
-					HttpUtils_2.DoHttpPost(mApplication, url, parms);
+					HttpUtils.DoHttpPost(mApplication, url, parms);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -80,7 +80,7 @@ public class BaseApplication extends Application {
 		VersionCode = versionCode;
 	}
 	
-	public String getDeviceId_2() {
+	public String getPhoneDeviceId() {
 		return DeviceId;
 	}
 

@@ -19,7 +19,7 @@ import cn.jalmerel.qytxl.BaseDialog;
 import cn.jalmerel.qytxl.R;
 import cn.jalmerel.qytxl.model.ModelChargeInfo;
 import cn.jalmerel.qytxl.util.HttpResult;
-import cn.jalmerel.qytxl.util.HttpUtils_2;
+import cn.jalmerel.qytxl.util.HttpUtils;
 import cn.jalmerel.qytxl.util.mobilemarket.IAPHandler;
 import cn.jalmerel.qytxl.util.mobilemarket.IAPListener;
 import cn.jalmerel.qytxl.view.HeaderLayout;
@@ -170,7 +170,7 @@ public class RechargeTypeActivity extends BaseActivity implements AdapterView.On
     			try {
     				Map<String, String> parms = new HashMap<String, String>();
     				parms.put("rechargeMoney", rechargeMoney + "");
-    				return HttpUtils_2.DoHttpPost(RechargeTypeActivity.this.mApplication, RechargeTypeActivity.this
+    				return HttpUtils.DoHttpPost(RechargeTypeActivity.this.mApplication, RechargeTypeActivity.this
     						.getResources().getString(R.string.web_url_pay_ali), parms);
     			}
     			catch (Exception e) {
@@ -257,7 +257,7 @@ public class RechargeTypeActivity extends BaseActivity implements AdapterView.On
     			try {
     				Map<String, String> parms = new HashMap<String, String>();
     				parms.put("payresult", payResult);
-    				return HttpUtils_2.DoHttpPost(RechargeTypeActivity.this.mApplication, RechargeTypeActivity.this
+    				return HttpUtils.DoHttpPost(RechargeTypeActivity.this.mApplication, RechargeTypeActivity.this
     						.getResources().getString(R.string.web_url_payreturn_ali), parms);
     			}
     			catch (Exception e) {
@@ -335,7 +335,7 @@ public class RechargeTypeActivity extends BaseActivity implements AdapterView.On
 	    			try {
 	    				Map<String, String> parms = new HashMap<String, String>();
 	    				parms.put("rechargeMoney", rechargeMoney + "");
-	    				return HttpUtils_2.DoHttpPost(RechargeTypeActivity.this.mApplication, RechargeTypeActivity.this
+	    				return HttpUtils.DoHttpPost(RechargeTypeActivity.this.mApplication, RechargeTypeActivity.this
 	    						.getResources().getString(R.string.web_url_pay_mm), parms);
 	    			}
 	    			catch (Exception e) {
@@ -392,7 +392,7 @@ public class RechargeTypeActivity extends BaseActivity implements AdapterView.On
     			try {
     				Map<String, String> parms = new HashMap<String, String>();
     				parms.put("OrderId", OrderId);
-    				return HttpUtils_2.DoHttpPost(RechargeTypeActivity.this.mApplication, RechargeTypeActivity.this
+    				return HttpUtils.DoHttpPost(RechargeTypeActivity.this.mApplication, RechargeTypeActivity.this
     						.getResources().getString(R.string.web_url_payreturn_mm), parms);
     			}
     			catch (Exception e) {

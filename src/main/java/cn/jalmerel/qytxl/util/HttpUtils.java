@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Form posts to the app's backend.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	/**
 	 * Posts the parameters as a UTF-8 form, with the device id and version code added, and returns
@@ -22,7 +22,7 @@ public class HttpUtils_2 {
 	 */
 	public static String DoHttpPost(BaseApplication application, String url, Map<String, String> parms) throws Exception {
 		Map<String, String> form = new HashMap<String, String>(parms);
-		form.put("DeviceId", application.getDeviceId_2());
+		form.put("DeviceId", application.getPhoneDeviceId());
 		form.put("VersionCode", application.getVersionCode() + "");
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> entry : form.entrySet()) {
