@@ -75,7 +75,7 @@ public class MagageUserListActivity extends BaseActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							DeleteDelete();
+							DeleteCheckedData();
 							
 						}					
 					} , "取消", null);
@@ -182,7 +182,7 @@ public class MagageUserListActivity extends BaseActivity {
 	}
 
 	
-	private void DeleteDelete()
+	private void DeleteCheckedData()
 	{
 		putAsyncTask(new AsyncTask<Void, Void, Object>() {
 

@@ -6,9 +6,9 @@ public class StringUtil {
 	/**
 	 * True when any digit run in the text is a mobile or landline number.
 	 */
-	public static Boolean IsHavePhoneNumberString(String Relationmax)
+	public static Boolean IsHavePhoneNumberString(String strText)
 	{
-		ArrayList<String> tempArr = GetNumArray(Relationmax);
+		ArrayList<String> tempArr = GetNumArray(strText);
 		for (String string : tempArr) {
 			if(IsMobileNumberString(string)) return true;
 			if(IsPhoneNumberString(string)) return true;
