@@ -152,13 +152,13 @@ public class UserShareDialog extends BaseDialog {
 			public void run() {
 				mTencent.shareToQzone(baseActivity, params, new IUiListener() {
 					@Override
-					public void onError(UiError arg0) {
-						baseActivity.showCustomToast("分享失败：" + arg0.errorMessage.toString());
+					public void onError(UiError error) {
+						baseActivity.showCustomToast("分享失败：" + error.errorMessage.toString());
 						dismiss();
 					}
 					
 					@Override
-					public void onComplete(Object arg0) {
+					public void onComplete(Object response) {
 						baseActivity.showCustomToast("分享成功");
 						// Records a completed share with first argument 2 for Qzone; the QQ path
 						// passes 1.
@@ -196,13 +196,13 @@ public class UserShareDialog extends BaseDialog {
 					mTencent.shareToQQ(baseActivity, params, new IUiListener() {
 						
 						@Override
-						public void onError(UiError arg0) {
-							baseActivity.showCustomToast("分享失败：" + arg0.errorMessage.toString());
+						public void onError(UiError error) {
+							baseActivity.showCustomToast("分享失败：" + error.errorMessage.toString());
 							dismiss();
 						}
 						
 						@Override
-						public void onComplete(Object arg0) {
+						public void onComplete(Object response) {
 							baseActivity.showCustomToast("分享成功");
 							baseActivity.UserShare(1, "", 1);
 							dismiss();

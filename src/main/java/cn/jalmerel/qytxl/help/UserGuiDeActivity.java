@@ -68,21 +68,21 @@ public class UserGuiDeActivity extends BaseActivity {
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			// Highlights the selected page and dims every other dot; arg0 must be below the image
-			// count, or indexing fails.
+		public void onPageSelected(int position) {
+			// Highlights the selected page and dims every other dot; position must be below the
+			// image count, or indexing fails.
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0]
+				imageViews[position]
 						.setBackgroundResource(R.drawable.blue_point);
-				if (arg0 != i) {
+				if (position != i) {
 					imageViews[i]
 							.setBackgroundResource(R.drawable.light_blue_point);
 				}

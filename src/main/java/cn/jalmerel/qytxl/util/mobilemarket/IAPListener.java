@@ -41,7 +41,7 @@ public class IAPListener implements OnPurchaseListener {
 
 	}
 
-	public void onBillingFinish(int code, HashMap arg1) {
+	public void onBillingFinish(int code, HashMap details) {
 		Log.d(TAG, "billing finish, status code = " + code);
 		String result = "订购结果：订购成功";
 		// The message is obtained but never sent.
@@ -49,24 +49,24 @@ public class IAPListener implements OnPurchaseListener {
 		// 102 and 104 are treated as success; success is reported only when the detail map is
 		// non-null.
 		if ((code == 102) || (code == 104)) {
-			if (arg1 != null) {
-				String leftDay = (String) arg1.get("LeftDay");
+			if (details != null) {
+				String leftDay = (String) details.get("LeftDay");
 				if ((leftDay != null) && (leftDay.trim().length() != 0)) {
 					result = result + "," + "剩余时间 ： " + leftDay;
 				}
-				String orderID = (String) arg1.get("OrderId");
+				String orderID = (String) details.get("OrderId");
 				if ((orderID != null) && (orderID.trim().length() != 0)) {
 					result = result + "," + "OrderID ： " + orderID;
 				}
-				String payCode = (String) arg1.get("Paycode");
+				String payCode = (String) details.get("Paycode");
 				if ((payCode != null) && (payCode.trim().length() != 0)) {
 					result = result + "," + "Paycode:" + payCode;
 				}
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) details.get("TradeID");
 				if ((tradeID != null) && (tradeID.trim().length() != 0)) {
 					result = result + "," + "tradeID:" + tradeID;
 				}
-				String ORDERTYPE = (String) arg1.get("OrderType");
+				String ORDERTYPE = (String) details.get("OrderType");
 				// Guarded by tradeID, so ORDERTYPE may be appended as null.
 				if ((tradeID != null) && (tradeID.trim().length() != 0)) {
 					result = result + "," + "ORDERTYPE:" + ORDERTYPE;
@@ -93,21 +93,21 @@ public class IAPListener implements OnPurchaseListener {
 		message.sendToTarget();
 	}
 
-	public void onQueryFinish(int code, HashMap arg1) {
+	public void onQueryFinish(int code, HashMap details) {
 		Log.d(TAG, "license finish, status code = " + code);
 		iapHandler.obtainMessage(10002);
 		String result = "查询成功,该商品已购买";
-		// 101 means already bought; arg1 is dereferenced without a null check.
+		// 101 means already bought; details is dereferenced without a null check.
 		if (code == 101) {
-			String leftDay = (String) arg1.get("LeftDay");
+			String leftDay = (String) details.get("LeftDay");
 			if ((leftDay != null) && (leftDay.trim().length() != 0)) {
 				result = result + "," + "剩余时间 ： " + leftDay;
 			}
-			String orderID = (String) arg1.get("OrderId");
+			String orderID = (String) details.get("OrderId");
 			if ((orderID != null) && (orderID.trim().length() != 0)) {
 				result = result + "," + "OrderID ： " + orderID;
 			}
-			String payCode = (String) arg1.get("Paycode");
+			String payCode = (String) details.get("Paycode");
 			if ((payCode != null) && (payCode.trim().length() != 0)) {
 				result = result + "," + "Paycode:" + payCode;
 			}
