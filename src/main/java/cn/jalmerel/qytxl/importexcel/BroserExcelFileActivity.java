@@ -17,7 +17,6 @@ import cn.jalmerel.qytxl.view.HeaderLayout;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,20 +70,17 @@ public class BroserExcelFileActivity extends BaseActivity implements
 	public static List<File> getALLMemoryFile() {
 		// Returns null, not an empty list, if running or reading the mount command throws.
 		List<File> list = null;
-		Process localProcess = null;
+		Process process = null;
 		try {
 			list = new ArrayList<File>();
-			localProcess = Runtime.getRuntime().exec("mount");
-			InputStream localInputStream = localProcess.getInputStream();
-			InputStreamReader localInputStreamReader = new InputStreamReader(
-					localInputStream);
-			String mount = new String();
+			process = Runtime.getRuntime().exec("mount");
+			String mount = "";
 			String str;
-			BufferedReader localBufferedReader = new BufferedReader(
-					localInputStreamReader);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					process.getInputStream()));
 			// Takes the second space-separated column of each line mentioning fat or fuse,
 			// skipping lines mentioning secure or asec, and joins them with '*'.
-			while ((str = localBufferedReader.readLine()) != null) {
+			while ((str = reader.readLine()) != null) {
 				if (str.contains("secure"))
 					continue;
 				if (str.contains("asec"))
@@ -112,8 +108,8 @@ public class BroserExcelFileActivity extends BaseActivity implements
 			list = null;
 		} finally {
 			// Ends the process and closes its streams, and with them the reader.
-			if (localProcess != null)
-				localProcess.destroy();
+			if (process != null)
+				process.destroy();
 		}
 
 		return list;
