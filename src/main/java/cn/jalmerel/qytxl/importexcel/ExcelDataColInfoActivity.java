@@ -107,12 +107,12 @@ public class ExcelDataColInfoActivity extends BaseActivity {
 				ModelExcelCellDataType.ModelExcelCellDataTypeQita.getInt(),
 				ModelExcelCellDataType.ModelExcelCellDataTypeKong.getInt() };
 		mColTypeValues = ArrValue;
-		String[] ArrName = { ModelExcelCellDataType.ModelExcelCellDataTypeXingmin.getName() + "",
-				ModelExcelCellDataType.ModelExcelCellDataTypeBumen.getName() + "",
-				ModelExcelCellDataType.ModelExcelCellDataTypeDianhua.getName() + "",
-				ModelExcelCellDataType.ModelExcelCellDataTypeXuhao.getName() + "",
-				ModelExcelCellDataType.ModelExcelCellDataTypeQita.getName() + "",
-				ModelExcelCellDataType.ModelExcelCellDataTypeKong.getName() + "", };
+		String[] ArrName = { ModelExcelCellDataType.ModelExcelCellDataTypeXingmin.getName(),
+				ModelExcelCellDataType.ModelExcelCellDataTypeBumen.getName(),
+				ModelExcelCellDataType.ModelExcelCellDataTypeDianhua.getName(),
+				ModelExcelCellDataType.ModelExcelCellDataTypeXuhao.getName(),
+				ModelExcelCellDataType.ModelExcelCellDataTypeQita.getName(),
+				ModelExcelCellDataType.ModelExcelCellDataTypeKong.getName() };
 		mColTypeName = ArrName;
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, mColTypeName);

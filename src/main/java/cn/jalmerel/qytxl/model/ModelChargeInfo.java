@@ -27,8 +27,7 @@ public class ModelChargeInfo {
 	public Date DateUse;
 
 	public ModelChargeInfo(HashMap<String,String> map, Context context){
-		String ut = map.get("UserType");
-		this.UserType = StringUtil.ParseToInt(ut);
+		this.UserType = StringUtil.ParseToInt(map.get("UserType"));
 		this.Sign = map.get("Sign");
 		this.ChargeDate = map.get("ChargeDate");
 		this.AndroidVersion = StringUtil.ParseToInt(map.get("AndroidVersion"));

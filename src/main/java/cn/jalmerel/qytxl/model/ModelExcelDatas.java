@@ -394,8 +394,7 @@ public class ModelExcelDatas implements Serializable {
                     int colBeginIndex = GetGroupBeginColIndex(groupIndex);
 
                     for (int colIndex = colBeginIndex; colIndex < group.getColInfoArr().size() + colBeginIndex; colIndex++) {
-                        ModelColInfo colInfo = (ModelColInfo) this
-                                .getExcelArrarColInfo().get(colIndex);
+                        ModelColInfo colInfo = this.getExcelArrarColInfo().get(colIndex);
                         // GetCellData returns null past the last row, so a title lookup there
                         // would throw.
                         String colTitle = this.GetCellData(rowIndex, colIndex)
@@ -520,14 +519,11 @@ public class ModelExcelDatas implements Serializable {
     }
 
     public ModelColInfo GetColInfo(int colIndex) {
-        ModelColInfo colInfo = ExcelArrarColInfo.get(colIndex);
-        return colInfo;
+        return ExcelArrarColInfo.get(colIndex);
     }
 
     public ModelColGroup GetColGroup(int groupIndex) {
-        ModelColGroup group = ExcelArrColGroup.get(groupIndex);
-
-        return group;
+        return ExcelArrColGroup.get(groupIndex);
     }
 
     /**

@@ -165,7 +165,7 @@ public class ModelUser {
                 // The initial is the first character of the pinyin, so a name with empty pinyin
                 // leaves PinYinShouZiMu unset, and its getter then returns "".
                 if (this.UserNamePinYin.length() > 0)
-                    this.PinYinShouZiMu = this.UserNamePinYin.substring(0, 1) + "";
+                    this.PinYinShouZiMu = this.UserNamePinYin.substring(0, 1);
 
             }
 

@@ -216,8 +216,7 @@ public class RechargeTypeActivity extends BaseActivity implements AdapterView.On
             	try{
                     PayTask alipay = new PayTask(RechargeTypeActivity.this);
                     // 调用支付接口
-                    String payInfo = alipay.pay(info);
-                     return payInfo;
+                    return alipay.pay(info);
     			}
             	catch(Exception e){
             		return "";

@@ -88,8 +88,7 @@ public class IAPListener implements OnPurchaseListener {
 		Log.d(TAG, "Init finish, status code = " + code);
 		// Init result goes to the handler as message 10000 carrying the reason text.
 		Message message = iapHandler.obtainMessage(10000);
-		String result = "" + Purchase.getReason(code);
-		message.obj = (result + "");
+		message.obj = "" + Purchase.getReason(code);
 		message.sendToTarget();
 	}
 
