@@ -86,8 +86,8 @@ public class IAPListener implements OnPurchaseListener {
 
 	public void onInitFinish(int code) {
 		Log.d(TAG, "Init finish, status code = " + code);
-		// Init result goes to the handler as message 10000 carrying the reason text.
-		Message message = iapHandler.obtainMessage(10000);
+		// Init result goes to the handler as INIT_FINISH carrying the reason text.
+		Message message = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		message.obj = "" + Purchase.getReason(code);
 		message.sendToTarget();
 	}
