@@ -65,7 +65,7 @@ public class UserShareDialog extends BaseDialog {
 			
 			@Override
 			public void onClick(View v) {
-				wechatShare(0);
+				wechatShare(SendMessageToWX.Req.WXSceneSession);
 			}
 		});
 		
@@ -74,7 +74,7 @@ public class UserShareDialog extends BaseDialog {
 			
 			@Override
 			public void onClick(View v) {
-				wechatShare(1);
+				wechatShare(SendMessageToWX.Req.WXSceneTimeline);
 			}
 		});
 		
@@ -110,7 +110,8 @@ public class UserShareDialog extends BaseDialog {
 	}
 
 	/**
-	 * A flag of 0 sends to a WeChat chat session; any other value sends to the Moments timeline.
+	 * A flag of WXSceneSession sends to a WeChat chat session; any other value sends to the Moments
+	 * timeline.
 	 */
 	private void wechatShare(int flag) {
 		WXWebpageObject webpage = new WXWebpageObject();
@@ -126,7 +127,8 @@ public class UserShareDialog extends BaseDialog {
 		// the same millisecond share an id.
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+		req.scene = flag == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession
+				: SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(req);
 		// The dialog closes right after the request is sent, without waiting for the WeChat
 		// result.
