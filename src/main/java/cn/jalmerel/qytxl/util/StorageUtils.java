@@ -27,7 +27,7 @@ public class StorageUtils {
 		if (storageManager == null)
 			return storages;
 		try {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				for (StorageVolume volume : storageManager.getStorageVolumes()) {
 					File dir = volume.getDirectory();
 					if (dir != null) {
