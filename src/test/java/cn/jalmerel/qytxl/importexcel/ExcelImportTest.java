@@ -43,7 +43,7 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExcelImportJobTest {
+public class ExcelImportTest {
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
