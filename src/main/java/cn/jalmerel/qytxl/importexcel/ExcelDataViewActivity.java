@@ -149,7 +149,6 @@ public class ExcelDataViewActivity extends BaseActivity {
 		progressDialog = new BaseProgressDialog(this);
 		progressDialog.show();
 		savedataProgressBar = progressDialog.getProgressBar();
-		savedataProgressBar.getLayoutParams();
 
 		putAsyncTask(new AsyncTask<Void, Void, Object>() {
 
