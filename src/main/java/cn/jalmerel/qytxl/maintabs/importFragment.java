@@ -29,8 +29,8 @@ public class importFragment extends BaseFragment {
 		super();
 	}
 
-	public importFragment(BaseApplication application, Activity _activity, Context context) {
-		super(application, _activity, context, R.layout.fragment_import_main);
+	public importFragment(BaseApplication application, Activity activity, Context context) {
+		super(application, activity, context, R.layout.fragment_import_main);
 	}
 
 	@Override

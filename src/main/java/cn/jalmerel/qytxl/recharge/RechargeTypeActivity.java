@@ -304,8 +304,8 @@ public class RechargeTypeActivity extends BaseActivity implements AdapterView.On
 		purchase = Purchase.getInstance();
 		try {
 			purchase.setAppInfo(APPID, APPKEY);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		try {
