@@ -3,7 +3,7 @@ package cn.jalmerel.qytxl.model;
 import java.util.ArrayList;
 
 /**
- * Column descriptions of one sheet, addressed by zero-based column index.
+ * The columns of one group, addressed by their zero-based index within the group.
  */
 public class ModelColGroup {
 	public ArrayList<ModelColInfo> ColInfoArr = new ArrayList<ModelColInfo>();

@@ -8,8 +8,8 @@ import android.os.Message;
 import cn.jalmerel.qytxl.recharge.RechargeTypeActivity;
 
 /**
- * Runs the purchase SDK's messages on the main thread; 10000 (initialisation finished, its
- * reason text in obj) closes the loading dialog the recharge screen opened for it.
+ * Runs the purchase SDK's messages on the main thread; INIT_FINISH (its reason text in obj)
+ * closes the loading dialog the recharge screen opened for it.
  */
 public class IAPHandler extends Handler {
 
